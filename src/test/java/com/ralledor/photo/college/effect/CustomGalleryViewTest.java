@@ -16,6 +16,7 @@ import android.widget.GridView;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.Arrays;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -92,9 +93,10 @@ public class CustomGalleryViewTest {
 		Button select = (Button) screen.findViewById(R.id.button1);
 		select.performClick();
 		assertEquals("Cancel", select.getText().toString());
+		assertEquals(View.VISIBLE, tap(1));
 		assertEquals(View.VISIBLE, tap(0));
 		assertEquals(View.GONE, tap(0));
-		assertEquals(View.VISIBLE, tap(1));
+		assertEquals(Arrays.asList(1), screen.ids);
 		select.performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("Select", select.getText().toString());

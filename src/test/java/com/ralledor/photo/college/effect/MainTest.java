@@ -1,7 +1,6 @@
 package com.ralledor.photo.college.effect;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -20,10 +19,14 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class MainTest {
 
-	static void clickText(Activity activity, String text) {
+	static ArrayList<View> withText(Activity activity, String text) {
 		ArrayList<View> found = new ArrayList<View>();
 		activity.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
-		found.get(0).performClick();
+		return found;
+	}
+
+	static void clickText(Activity activity, String text) {
+		withText(activity, text).get(0).performClick();
 	}
 
 	@Test
@@ -51,7 +54,7 @@ public class MainTest {
 			Intent about = shadowOf(screen).getNextStartedActivity();
 			assertEquals(aboutus.class.getName(), about.getComponent().getClassName());
 			Activity opened = Robolectric.buildActivity(aboutus.class, about).setup().get();
-			assertNotNull(opened.findViewById(android.R.id.content));
+			assertEquals(1, withText(opened, opened.getString(R.string.aboutus_title)).size());
 		}
 	}
 
