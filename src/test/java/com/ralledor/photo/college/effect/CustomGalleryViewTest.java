@@ -1,6 +1,7 @@
 package com.ralledor.photo.college.effect;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -102,7 +103,7 @@ public class CustomGalleryViewTest {
 		assertEquals("Select", select.getText().toString());
 		assertEquals(View.GONE, grid.getChildAt(1).findViewById(R.id.imageView2).getVisibility());
 		assertEquals(0, screen.ids.size());
-		assertEquals(null, shadowOf(screen).getNextStartedActivity());
+		assertNull(shadowOf(screen).getNextStartedActivity());
 	}
 
 	@Test

@@ -23,6 +23,7 @@ import java.io.FileOutputStream;
 import java.nio.IntBuffer;
 import java.util.HashSet;
 import java.util.Set;
+import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -54,16 +55,12 @@ public class EffectTest {
 		return bitmap;
 	}
 
-	/** Runs the main looper until the background tasks have started the next screen. */
-	static Intent nextStarted(Activity activity) throws InterruptedException {
-		for (int i = 0; i < 2000; i++) {
+	/** Runs the main looper, where the background tasks post their results, until done holds. */
+	static void idleUntil(BooleanSupplier done) throws InterruptedException {
+		for (int i = 0; i < 4000 && !done.getAsBoolean(); i++) {
 			shadowOf(Looper.getMainLooper()).idle();
-			Intent started = shadowOf(activity).getNextStartedActivity();
-			if (started != null)
-				return started;
 			Thread.sleep(5);
 		}
-		throw new AssertionError("no screen started");
 	}
 
 	/** Plays the camera or the picker: answers Main's request with resultCode and data. */
@@ -73,7 +70,8 @@ public class EffectTest {
 		shadowOf(main).getNextStartedActivity();
 		assertEquals(requestCode, request.requestCode);
 		shadowOf(main).receiveResult(request.intent, Activity.RESULT_OK, data);
-		Intent toEffect = nextStarted(main);
+		idleUntil(() -> shadowOf(main).peekNextStartedActivity() != null);
+		Intent toEffect = shadowOf(main).getNextStartedActivity();
 		assertEquals(effect.class.getName(), toEffect.getComponent().getClassName());
 		assertEquals(1, toEffect.getIntExtra("flag", 0));
 		return toEffect;
@@ -89,10 +87,7 @@ public class EffectTest {
 		assertEquals(160, BitmapFactory.decodeFile("/mnt/sdcard/auro.png").getWidth());
 
 		effect screen = Robolectric.buildActivity(effect.class, toEffect).setup().get();
-		for (int i = 0; i < 4000 && screen.pb.getVisibility() == View.VISIBLE; i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(5);
-		}
+		idleUntil(() -> screen.pb.getVisibility() == View.GONE);
 		assertEquals(View.GONE, screen.pb.getVisibility());
 		assertFalse(screen.progressDialog.isShowing());
 		Set<IntBuffer> thumbnails = new HashSet<IntBuffer>();
