@@ -13,6 +13,7 @@ import android.provider.MediaStore;
 import android.util.Log;
 import android.view.Display;
 import android.view.View;
+import android.widget.Toast;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -108,8 +109,10 @@ public class Main extends Activity {
 			if (requestCode == 2) {
 				try {
 					Uri currImageURI = data.getData();
-					bm = BitmapFactory.decodeStream(new FileInputStream(new File(
-							getRealPathFromURI(currImageURI))));
+					FileInputStream in = new FileInputStream(new File(
+							getRealPathFromURI(currImageURI)));
+					bm = BitmapFactory.decodeStream(in);
+					in.close();
 					// An image larger than 1000 px on either side is decoded again with
 					// subsampling to reduce memory.
 					if(bm.getHeight()>1000||bm.getWidth()>1000)
@@ -119,6 +122,7 @@ public class Main extends Activity {
 					new writeTask().execute();
 				} catch (Exception e) {
 					e.printStackTrace();
+					Toast.makeText(this, "Could not open the picture", Toast.LENGTH_LONG).show();
 				}
 			} else if (requestCode == 3) {
 				try {
@@ -138,6 +142,7 @@ public class Main extends Activity {
 
 	public class writeTask extends AsyncTask<Void, Void, Void> {
 		ProgressDialog progressDialog;
+		boolean written;
 
 		protected void onPreExecute() {
 			super.onPreExecute();
@@ -150,7 +155,7 @@ public class Main extends Activity {
 
 		protected Void doInBackground(Void... params) {
 			// Always writes to the same path, replacing the previous image.
-			writeFile(bm, new File("/mnt/sdcard/auro.png"));
+			written = writeFile(bm, new File("/mnt/sdcard/auro.png"));
 			return null;
 		}
 
@@ -164,16 +169,21 @@ public class Main extends Activity {
 				bm = null;
 			} catch (Exception e) {
 			}
-			startActivity(intent);
+			if (written) {
+				startActivity(intent);
+			} else {
+				Toast.makeText(Main.this, "Could not save the picture", Toast.LENGTH_LONG).show();
+			}
 		}
 
 	}
 
-	private void writeFile(Bitmap bmp, File f) {
+	private boolean writeFile(Bitmap bmp, File f) {
 		FileOutputStream out = null;
+		boolean written = false;
 		try {
 			out = new FileOutputStream(f);
-			bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
+			written = bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
 			Log.i("TAG", "writing to sdcard" + f.getPath());
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -189,6 +199,7 @@ public class Main extends Activity {
 			bmp.recycle();
 		} catch (Exception e) {
 		}
+		return written;
 	}
 
 	public String getRealPathFromURI(Uri contentUri) {
