@@ -56,23 +56,23 @@ public class Main extends Activity {
 		switch (view.getId()) {
 		
 		case R.id.main_btn_cam:
-			Intent intent_gal = new Intent("android.media.action.IMAGE_CAPTURE");
-			intent_gal.putExtra(
+			Intent intent_cam = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+			intent_cam.putExtra(
 					MediaStore.EXTRA_OUTPUT,
 					MediaStore.Images.Media.EXTERNAL_CONTENT_URI.toString());
 			// Request code 3 is the camera and 2 the gallery; onActivityResult branches on these
 			// values.
-			startActivityForResult(intent_gal, 3);
+			startActivityForResult(intent_cam, 3);
 
 			intent.putExtra("flag", 1);
 			intent.putExtra("imgstr", "pm1_");
 			break;
 		case R.id.main_btn_gal:
 
-			Intent intent_cam = new Intent();
-			intent_cam.setType("image/*");
-			intent_cam.setAction(Intent.ACTION_GET_CONTENT);
-			startActivityForResult(Intent.createChooser(intent_cam,
+			Intent intent_gal = new Intent();
+			intent_gal.setType("image/*");
+			intent_gal.setAction(Intent.ACTION_GET_CONTENT);
+			startActivityForResult(Intent.createChooser(intent_gal,
 					"Select Picture"), 2);
 			intent.putExtra("flag", 1);
 			intent.putExtra("imgstr", "pm1_");
