@@ -19,6 +19,7 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 
 import com.google.ads.AdRequest;
+import com.google.ads.AdView;
 import com.photomagic.style.BitmapFilter;
 
 import java.util.Calendar;
@@ -48,7 +49,7 @@ public class effect extends Activity {
 	 * Sets the thumbnail for style msg.what from a filtered copy of bsource, and dismisses the
 	 * dialog once message 44 arrives.
 	 */
-	Handler handlar = new Handler() {
+	Handler handler = new Handler() {
 		public void handleMessage(final Message msg) {
 			runOnUiThread(new Runnable() {
 
@@ -81,7 +82,7 @@ public class effect extends Activity {
 			}
 		});
 
-		com.google.ads.AdView adview = (com.google.ads.AdView) findViewById(R.id.adView);
+		AdView adview = (AdView) findViewById(R.id.adView);
 		AdRequest re = new AdRequest();
 
 		// Requests test ads rather than live ones.
@@ -96,7 +97,7 @@ public class effect extends Activity {
 	}
 
 	public void onClickWebsite(View v) {
-		Intent i = new android.content.Intent(Intent.ACTION_VIEW, Uri
+		Intent i = new Intent(Intent.ACTION_VIEW, Uri
 				.parse("http://www.photoapps.example/"));
 		startActivity(i);
 	}
@@ -105,13 +106,13 @@ public class effect extends Activity {
 		// Slot 0 stays empty so indexes 1 to 45 match both the img ids and the style numbers.
 		imgs = new ImageView[46];
 		flag=getIntent().getIntExtra("flag", 2);
-		imgs[01] = (ImageView) findViewById(R.id.img1);
-		imgs[02] = (ImageView) findViewById(R.id.img2);
-		imgs[03] = (ImageView) findViewById(R.id.img3);
-		imgs[04] = (ImageView) findViewById(R.id.img4);
-		imgs[05] = (ImageView) findViewById(R.id.img5);
-		imgs[06] = (ImageView) findViewById(R.id.img6);
-		imgs[07] = (ImageView) findViewById(R.id.img7);
+		imgs[1] = (ImageView) findViewById(R.id.img1);
+		imgs[2] = (ImageView) findViewById(R.id.img2);
+		imgs[3] = (ImageView) findViewById(R.id.img3);
+		imgs[4] = (ImageView) findViewById(R.id.img4);
+		imgs[5] = (ImageView) findViewById(R.id.img5);
+		imgs[6] = (ImageView) findViewById(R.id.img6);
+		imgs[7] = (ImageView) findViewById(R.id.img7);
 		imgs[8] = (ImageView) findViewById(R.id.img8);
 		imgs[9] = (ImageView) findViewById(R.id.img9);
 		imgs[10] = (ImageView) findViewById(R.id.img10);
@@ -158,10 +159,10 @@ public class effect extends Activity {
 		Log.e("flag ", "" + flag);
 		if (flag == 2) {
 			// Resource names are imgtype plus a number, so an imgtype of "pic" looks up "pic1".
-			int seimage_id = getResources().getIdentifier(
+			int source_id = getResources().getIdentifier(
 					getPackageName() + ":drawable/" + imgtype + 1, null, null);
 			bsource = new BitmapDrawable(BitmapFactory.decodeResource(
-					getResources(), seimage_id));
+					getResources(), source_id));
 
 			try {
 				int width = bsource.getBitmap().getWidth();
@@ -193,7 +194,7 @@ public class effect extends Activity {
 		} else {
 			
 			// The dialog must exist before the task chain starts, since the last run dismisses it.
-			bsource = new BitmapDrawable(getBitmapFromURL("/mnt/sdcard/auro.png"));
+			bsource = new BitmapDrawable(getBitmapFromPath("/mnt/sdcard/auro.png"));
 			progressDialog = new ProgressDialog(this);
 			progressDialog.setMessage("Loding Images");
 			progressDialog.show();
@@ -207,7 +208,7 @@ public class effect extends Activity {
 	 * Always reads the fixed path; src is only logged. If decoding or scaling fails, the error is
 	 * logged and the unscaled or null bitmap is returned.
 	 */
-	public static Bitmap getBitmapFromURL(String src) {
+	public static Bitmap getBitmapFromPath(String src) {
 		Log.e("src", src);
 
 		Bitmap bm = BitmapFactory.decodeFile("/mnt/sdcard/auro.png");

@@ -91,7 +91,7 @@ public class EffectTest {
 		assertEquals(View.GONE, screen.pb.getVisibility());
 		assertFalse(screen.progressDialog.isShowing());
 		Set<IntBuffer> thumbnails = new HashSet<IntBuffer>();
-		thumbnails.add(pixels(effect.getBitmapFromURL("/mnt/sdcard/auro.png")));
+		thumbnails.add(pixels(effect.getBitmapFromPath("/mnt/sdcard/auro.png")));
 		for (int index = 1; index <= 45; index++) {
 			assertEquals(100, shown(screen, index).getWidth());
 			thumbnails.add(pixels(shown(screen, index)));
