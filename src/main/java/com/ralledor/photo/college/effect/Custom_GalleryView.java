@@ -37,7 +37,7 @@ public class Custom_GalleryView extends Activity {
 	ArrayList<Integer> ids;
 	ImageView imageview1, imageView2;
 	Customadaptor customadaptor;
-	Boolean SlectedMode = false;
+	Boolean selectedMode = false;
 	Button btn_select;
 
 	public void onCreate(Bundle savedInstanceState) {
@@ -112,11 +112,11 @@ public class Custom_GalleryView extends Activity {
 		}
 		grid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View convertview,
-					int position, long arg3) {
-				ImageView imageView = (ImageView) convertview
+			public void onItemClick(AdapterView<?> parent, View view,
+					int position, long id) {
+				ImageView imageView = (ImageView) view
 						.findViewById(R.id.imageView2);
-				if (!SlectedMode) {
+				if (!selectedMode) {
 					Intent intent = new Intent();
 					intent.setAction(android.content.Intent.ACTION_VIEW);
 					intent.setDataAndType(Uri.parse("file://"+ filesUrl.get(position)),"image/*");
@@ -160,8 +160,7 @@ public class Custom_GalleryView extends Activity {
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
 			if (convertView == null) {
-				LayoutInflater layoutInflater = (LayoutInflater) getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
-				convertView = layoutInflater.from(Custom_GalleryView.this)
+				convertView = LayoutInflater.from(Custom_GalleryView.this)
 						.inflate(R.layout.imgraw, null);
 			}
 			imageview1 = (ImageView) convertView.findViewById(R.id.imageView1);
@@ -185,8 +184,8 @@ public class Custom_GalleryView extends Activity {
 	}
 
 	public void onCLickSelect(View view) {
-		SlectedMode = !SlectedMode;
-		if (!SlectedMode) {
+		selectedMode = !selectedMode;
+		if (!selectedMode) {
 			ids = new ArrayList<Integer>();
 			// Re-setting the adapter redraws every cell so all checkmarks disappear once ids is
 			// emptied.
@@ -198,14 +197,14 @@ public class Custom_GalleryView extends Activity {
 	}
 
 	public void onCLickdelete(View view) {
-		if (SlectedMode) {
+		if (selectedMode) {
 			for (int i = 0; i < ids.size(); i++) {
 				// ids are positions into filesUrl from the most recent onResume scan.
 				File file = new File(filesUrl.get(ids.get(i)));
 				if (file.exists())
 					file.delete();
 			}
-			SlectedMode = false;
+			selectedMode = false;
 			btn_select.setText("Select");
 		}
 		ids = new ArrayList<Integer>();
