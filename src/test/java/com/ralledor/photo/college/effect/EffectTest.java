@@ -16,6 +16,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 
 import java.io.File;
@@ -63,12 +64,13 @@ public class EffectTest {
 		}
 	}
 
-	/** Plays the camera or the picker: answers Main's request with resultCode and data. */
-	Intent answer(int button, int requestCode, Intent data) throws InterruptedException {
+	/** Plays the camera or the picker: checks Main's request, then answers it with data. */
+	Intent answer(int button, int requestCode, String action, Intent data) throws InterruptedException {
 		main.findViewById(button).performClick();
 		ShadowActivity.IntentForResult request = shadowOf(main).getNextStartedActivityForResult();
 		shadowOf(main).getNextStartedActivity();
 		assertEquals(requestCode, request.requestCode);
+		assertEquals(action, request.intent.getAction());
 		shadowOf(main).receiveResult(request.intent, Activity.RESULT_OK, data);
 		idleUntil(() -> shadowOf(main).peekNextStartedActivity() != null);
 		Intent toEffect = shadowOf(main).getNextStartedActivity();
@@ -83,7 +85,8 @@ public class EffectTest {
 
 	@Test
 	public void aCameraPictureEndsIn45DifferentFilteredThumbnails() throws Exception {
-		Intent toEffect = answer(R.id.main_btn_cam, 3, new Intent().putExtra("data", picture(160, 120)));
+		Intent toEffect = answer(R.id.main_btn_cam, 3, MediaStore.ACTION_IMAGE_CAPTURE,
+				new Intent().putExtra("data", picture(160, 120)));
 		assertEquals(160, BitmapFactory.decodeFile("/mnt/sdcard/auro.png").getWidth());
 
 		effect screen = Robolectric.buildActivity(effect.class, toEffect).setup().get();
@@ -149,7 +152,7 @@ public class EffectTest {
 			out.close();
 			MediaStoreProvider.path = file.getPath();
 
-			answer(R.id.main_btn_gal, 2, new Intent().setData(picked));
+			answer(R.id.main_btn_gal, 2, Intent.ACTION_CHOOSER, new Intent().setData(picked));
 			Bitmap written = BitmapFactory.decodeFile("/mnt/sdcard/auro.png");
 			assertEquals(size[2], written.getWidth());
 			assertEquals(size[3], written.getHeight());
